@@ -61,7 +61,6 @@ public class ApiStub {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
     }
 
-    /** The entries of list whose key has value. */
     private static JsonArray select(JsonArray list, String key, String value) {
         JsonArray selected = new JsonArray();
         for (JsonElement entry : list) {
@@ -83,7 +82,6 @@ public class ApiStub {
 
     private static void send(HttpExchange exchange, JsonElement body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

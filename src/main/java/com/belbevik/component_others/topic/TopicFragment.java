@@ -87,11 +87,12 @@ public class TopicFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Re-read on every resume so the release button sees a login made on another screen. It
-        // then reloads the current page value, which the list observer appends when page is above
-        // 1.
+        // Re-read on every resume so the release button sees a login made on another screen. Only
+        // page 1 is reloaded: the list observer appends any later page, which is already shown.
         userEntity = BaseApp.getInstance().getUserEntity();
-        topicViewModel.requestExposeList("", page);
+        if (page == 1) {
+            topicViewModel.requestExposeList("", page);
+        }
     }
 
     @Override
@@ -99,8 +100,7 @@ public class TopicFragment extends BaseFragment {
         MMKV mmkv = MMKV.defaultMMKV();
         String string = mmkv.decodeString("base_config_info");
         try {
-            // If the cached config has no "newsclue" object, this line throws. The catch then
-            // skips the defaults and MMKV writes below, so title stays null.
+            // Without a cached "newsclue" object this line throws; the defaults below still apply.
             JsonObject params = GsonUtils.fromJson(string, JsonObject.class).get("newsclue").getAsJsonObject();
             if (params != null && params.has("title")) {
                 title = params.get("title").getAsString();
@@ -108,22 +108,20 @@ public class TopicFragment extends BaseFragment {
             if (params != null && params.has("show_interaction")) {
                 show_interaction = params.get("show_interaction").getAsString();
             }
-            // Defaults apply only when the config parsed: title falls back to "话题" and
-            // show_interaction to "1".
-            if (TextUtils.isEmpty(title)) {
-                title = "话题";
-            }
-            if (TextUtils.isEmpty(show_interaction)) {
-                show_interaction = "1";
-            }
-            // TopicListAdapter reads "newsclub_interaction" for every card; "0" hides the
-            // interaction row.
-            mmkv.encode("newsclub_title", title);
-            mmkv.encode("newsclub_interaction", show_interaction);
-
         }catch (Exception e){
             Log.e("111", e.getMessage());
         }
+        // Title falls back to "话题" and show_interaction to "1".
+        if (TextUtils.isEmpty(title)) {
+            title = "话题";
+        }
+        if (TextUtils.isEmpty(show_interaction)) {
+            show_interaction = "1";
+        }
+        // TopicListAdapter reads "newsclub_interaction" for every card; "0" hides the
+        // interaction row.
+        mmkv.encode("newsclub_title", title);
+        mmkv.encode("newsclub_interaction", show_interaction);
 
         // Registers LoadSir on refreshLayout. The list observer calls showSuccess on every
         // delivery, empty or not.
