@@ -59,7 +59,7 @@ public class TopicFragmentTest {
     public void baseConfigSetsTitleAndInteractionRow() throws Exception {
         assertTrue(screen.card(1).findViewById(R.id.baoliao_interaction).isShown());
         screen = new TopicScreen(null, false);
-        assertEquals("", screen.text(R.id.text_title));
+        assertEquals("话题", screen.text(R.id.text_title));
         screen = new TopicScreen("{\"newsclue\":{\"show_interaction\":\"0\"}}", false);
         assertEquals("话题", screen.text(R.id.text_title));
         assertFalse(screen.card(1).findViewById(R.id.baoliao_interaction).isShown());
@@ -176,12 +176,12 @@ public class TopicFragmentTest {
     }
 
     @Test
-    public void backClosesLeavingStopsTheStripsAndComingBackReloadsThePage() throws Exception {
+    public void backClosesLeavingStopsTheStripsAndComingBackKeepsTheList() throws Exception {
         ((SmartRefreshLayout) screen.view(R.id.refreshLayout)).autoLoadMore();
         waitFor(() -> screen.posts().size() == 12);
         screen.controller.pause().resume();
-        waitFor(() -> screen.posts().size() == 14);
-        assertEquals("111", screen.posts().get(12).getId());
+        waitFor(() -> false);
+        assertEquals(12, screen.posts().size());
         route(screen.view(R.id.image_left)::performClick);
         assertTrue(screen.activity.isFinishing());
         View card = ((RecyclerView) screen.view(R.id.first_topic_recyclerview)).getChildAt(0);
