@@ -99,6 +99,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
         AddPicRecyclerview(helper, item);
 
         //评论
+        baseModel.mCommentNumber.removeObservers((LifecycleOwner) getContext());
         baseModel.mCommentNumber.observe((LifecycleOwner) getContext(), s -> {
             helper.setText(R.id.baoliao_pinglun, s);
 
@@ -195,6 +196,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
             } else {
                 relativeLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
+                recyclerView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 adapter = new PictureAdapter(R.layout.core_layout_widget_quanzi_item, listPics);
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 recyclerView.setAdapter(adapter);
@@ -284,6 +286,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
             @Override
             public boolean onPreDraw() {
                 text_content.getViewTreeObserver().removeOnPreDrawListener(this);
+                int postStart = TextUtils.isEmpty(huaTi) ? 0 : huaTi.length() + 1;
 
                 textLayout = text_content.getLayout();
                 count = text_content.getLineCount();
@@ -293,19 +296,20 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
                     if (lineEnd > spannableString.length()) {
                         lineEnd = spannableString.length();
                     }
+                    lineEnd = Math.max(lineEnd, 4);
                     // Rebuilding from toString drops every earlier span, so the theme span is set
                     // again on the new builder.
                     spannableString02.append(spannableString.toString().substring(0, lineEnd - 4)).append("...")
-                            .append("全文")
-                            .setSpan(clickableSpan, 0, huaTi.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            .append("全文");
 
                     if (!TextUtils.isEmpty(huaTi)) {
+                        spannableString02.setSpan(clickableSpan, 0, huaTi.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString02.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), 0, huaTi.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     // Colours from the cut point through the "...全文" suffix.
                     spannableString02.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), lineEnd - 4, spannableString02.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    spannableString02.setSpan(clickableSpans, huaTi.length() + 1, spannableString02.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString02.setSpan(clickableSpans, postStart, spannableString02.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     text_content.setText(spannableString02);
 
                 } else {
@@ -313,7 +317,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
                         spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), 0, huaTi.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(clickableSpan, 0, huaTi.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    spannableString.setSpan(clickableSpans, huaTi.length() + 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(clickableSpans, postStart, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     text_content.setText(spannableString);
                 }
                 // Returning true lets this frame draw with the text already replaced.

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belbevik.component_others.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
@@ -97,6 +99,15 @@ public class TopicFragmentTest {
         String content = text(card, R.id.baoliao_content);
         assertTrue(content, content.startsWith("#城市生活#早上七点半") && content.endsWith("...全文"));
         assertEquals("#交通出行与道路安全#滨江路新修的自行车道被私家车占了一半。", text(screen.card(2), R.id.baoliao_content));
+        View two = screen.card(2);
+        screen.bind(card, 2);
+        screen.bind(two, 1);
+        waitFor(() -> false);
+        assertEquals("1 2", text(card, R.id.baoliao_pinglun) + " " + text(two, R.id.baoliao_pinglun));
+        screen.posts().set(0, new Gson().fromJson("{\"id\":\"9\",\"memberInfo\":{},\"body\":\"\\n\\n\\nx\"}", TopicListBean.class));
+        screen.bind(card, 1);
+        waitFor(() -> false);
+        assertEquals("...全文", text(card, R.id.baoliao_content));
     }
 
     @Test
@@ -123,6 +134,8 @@ public class TopicFragmentTest {
         assertEquals(2, ((GridLayoutManager) four.getLayoutManager()).getSpanCount());
         assertTrue(route(four.findViewHolderForAdapterPosition(3).itemView::performClick).contains("/opentype/gallery"));
         assertEquals(3, ((GridLayoutManager) ((RecyclerView) grid(4)).getLayoutManager()).getSpanCount());
+        screen.bind(screen.card(2), 4);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, grid(2).getLayoutParams().width);
         assertFalse(grid(5).isShown() || screen.card(5).findViewById(R.id.baoliao_oneimagelayout).isShown());
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevik.component_others.R;
 import com.belbevik.stubs.ApiStub;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.tencent.mmkv.MMKV;
 
 import org.robolectric.Robolectric;
@@ -82,6 +83,11 @@ class TopicScreen {
         list().scrollToPosition(position);
         waitFor(() -> list().findViewHolderForAdapterPosition(position) != null);
         return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Binds the card's row to the post at position, as recycling does. */
+    void bind(View card, int position) {
+        ((TopicListAdapter) list().getAdapter()).onBindViewHolder((BaseViewHolder) list().getChildViewHolder(card), position);
     }
 
     /** Runs action, then gives the app time to answer: ARouter's toast names the route it asked for. */
