@@ -90,13 +90,13 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
             }
         }
 
-        CommonText(helper, item);
+        bindUserAndText(helper, item);
 
         helper.setText(R.id.baoliao_dianzan, item.getLikenum());
         helper.setText(R.id.baoliao_liulan, item.getPv());
 
         //图片适配
-        AddPicRecyclerview(helper, item);
+        bindPictures(helper, item);
 
         //评论
         baseModel.mCommentNumber.removeObservers((LifecycleOwner) getContext());
@@ -106,14 +106,13 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
         });
 
     }
-    private void CommonText(BaseViewHolder helper, TopicListBean item) {
+    private void bindUserAndText(BaseViewHolder helper, TopicListBean item) {
         // getMemberInfo must be non-null; its nickname and avatar are read directly.
         TopicListBean.UserInfo user = item.getMemberInfo();
         helper.setText(R.id.baoliao_name, user.getNickname());
         helper.setText(R.id.baoliao_time, item.getDate());
         TextView text_content = helper.getView(R.id.baoliao_content);
         setClickSpan(item, text_content);
-        item.getIssecret();
         ImageView avatarImageView = helper.getView(R.id.baoliao_image);
         Glide.with(getContext()).load(user.getAvatar()).error(R.drawable.avatar).transform(new CircleCrop()).into(avatarImageView);
     }
@@ -121,22 +120,21 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
      * Layout by picture count: 1 shows the single image view, 4 shows a 2x2 grid, any other
      * non-zero count shows 3 columns, and 0 hides both.
      */
-    private void AddPicRecyclerview(BaseViewHolder helper, TopicListBean item) {
+    private void bindPictures(BaseViewHolder helper, TopicListBean item) {
         int width = ScreenUtils.getScreenWidth();
         List<TopicListBean.Poster> listPics = new ArrayList<>();
         List<TopicListBean.Poster> gallery = item.getGallery();
-        String URL_AUDIO = "";
+        String videoUrl = "";
         if (gallery != null && gallery.size() > 0) {
-            URL_AUDIO = "";
             for (int i = 0; i < gallery.size(); i++) {
                 TopicListBean.Poster poster = gallery.get(i);
                 String type = poster.getType();
-                // URL_AUDIO ends up set only when the last poster is a video, because every
+                // videoUrl ends up set only when the last poster is a video, because every
                 // non-video resets it. A null type throws here.
                 if ((type.equals("video") || type.equals("Video"))) {
-                    URL_AUDIO = poster.getUrl();
+                    videoUrl = poster.getUrl();
                 } else {
-                    URL_AUDIO = "";
+                    videoUrl = "";
                 }
                 listPics.add(poster);
             }
@@ -152,22 +150,19 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
                 recyclerView.setVisibility(View.GONE);
                 TopicListBean.Poster posterBean = listPics.get(0);
                 String url = posterBean.getUrl();
-                if (TextUtils.isEmpty(url)) {
-                    url = posterBean.getUrl();
-                }
                 Glide.with(getContext()).load(url).transform(new CenterCrop(), new GlideRoundTransform(3)).into(oneimage);
-                if (!TextUtils.isEmpty(URL_AUDIO)) {
+                if (!TextUtils.isEmpty(videoUrl)) {
                     oneimageVideo.setVisibility(View.VISIBLE);
                 } else {
                     oneimageVideo.setVisibility(View.GONE);
                 }
 
-                String finalURL_AUDIO = URL_AUDIO;
+                String finalVideoUrl = videoUrl;
                 oneimage.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     protected void onNoDoubleClick(View view) {
-                        if (!TextUtils.isEmpty(finalURL_AUDIO)) {
-                            AtyIntent.to("videopre", finalURL_AUDIO);
+                        if (!TextUtils.isEmpty(finalVideoUrl)) {
+                            AtyIntent.to("videopre", finalVideoUrl);
                         } else {
                             ArrayList<GalleryImage> arrayList = new ArrayList<>();
                             GalleryImage galleryInfo =new GalleryImage(posterBean.getUrl());
@@ -182,9 +177,8 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
                 recyclerView.setVisibility(View.VISIBLE);
                 // The 2x2 grid is two thirds of the screen width less 60. For example, 1080 px
                 // gives (1080 - 60) * 2 / 3 = 680 px.
-                int i = width - 60;
-                int i1 = 2 * i / 3;
-                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(i1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int gridWidth = 2 * (width - 60) / 3;
+                LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(gridWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 linearParams.leftMargin = 28;
                 linearParams.topMargin = 18;
                 linearParams.rightMargin = 28;
@@ -230,7 +224,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
         // hides the press background.
         text_content.setMovementMethod(LinkMovementMethod.getInstance());
         text_content.setHighlightColor(Color.TRANSPARENT);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan themeSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 if (!isTheme){
@@ -247,7 +241,7 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpans = new ClickableSpan() {
+        ClickableSpan postSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
 
@@ -265,33 +259,33 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
         String catename = item.getCatename();
         String body = item.getBody();
         if (!TextUtils.isEmpty(catename)) {
-            // The text is "#name#body". In the span setup, huaTi.length() + 1 ends the theme span
-            // before the closing '#', and huaTi.length() + 2 colours both '#'. For "abc", indices
+            // The text is "#name#body". themeName.length() + 1 ends the theme span before the
+            // closing '#', and themeName.length() + 2 colours both '#'. For "abc", indices
             // 0..3 go to the theme, 4..end to the post, and 0..4 are coloured.
             SpannableStringBuilder spannableString = new SpannableStringBuilder("#" + catename +
                     "#" + body);
             text_content.setText(spannableString);
-            textViewSetSpan(text_content, spannableString, clickableSpan, clickableSpans, catename);
+            textViewSetSpan(text_content, spannableString, themeSpan, postSpan, catename);
 
         } else {
             SpannableStringBuilder spannableString = new SpannableStringBuilder(body);
             text_content.setText(spannableString);
-            textViewSetSpan(text_content, spannableString, clickableSpan, clickableSpans, "");
+            textViewSetSpan(text_content, spannableString, themeSpan, postSpan, "");
         }
     }
-    private void textViewSetSpan(TextView text_content, SpannableStringBuilder spannableString, ClickableSpan clickableSpan, ClickableSpan clickableSpans, String huaTi) {
+    private void textViewSetSpan(TextView text_content, SpannableStringBuilder spannableString, ClickableSpan themeSpan, ClickableSpan postSpan, String themeName) {
         // Line count is known only after layout, so spans are set just before drawing. The
         // listener removes itself, so it runs once per bind.
         text_content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 text_content.getViewTreeObserver().removeOnPreDrawListener(this);
-                int postStart = TextUtils.isEmpty(huaTi) ? 0 : huaTi.length() + 1;
+                int postStart = TextUtils.isEmpty(themeName) ? 0 : themeName.length() + 1;
 
                 textLayout = text_content.getLayout();
                 count = text_content.getLineCount();
                 if (count > 3) {
-                    SpannableStringBuilder spannableString02 = new SpannableStringBuilder();
+                    SpannableStringBuilder shortText = new SpannableStringBuilder();
                     int lineEnd = textLayout.getLineStart(3);
                     if (lineEnd > spannableString.length()) {
                         lineEnd = spannableString.length();
@@ -299,25 +293,25 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
                     lineEnd = Math.max(lineEnd, 4);
                     // Rebuilding from toString drops every earlier span, so the theme span is set
                     // again on the new builder.
-                    spannableString02.append(spannableString.toString().substring(0, lineEnd - 4)).append("...")
+                    shortText.append(spannableString.toString().substring(0, lineEnd - 4)).append("...")
                             .append("全文");
 
-                    if (!TextUtils.isEmpty(huaTi)) {
-                        spannableString02.setSpan(clickableSpan, 0, huaTi.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        spannableString02.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), 0, huaTi.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    if (!TextUtils.isEmpty(themeName)) {
+                        shortText.setSpan(themeSpan, 0, themeName.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        shortText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), 0, themeName.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     // Colours from the cut point through the "...全文" suffix.
-                    spannableString02.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), lineEnd - 4, spannableString02.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    shortText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), lineEnd - 4, shortText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    spannableString02.setSpan(clickableSpans, postStart, spannableString02.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    text_content.setText(spannableString02);
+                    shortText.setSpan(postSpan, postStart, shortText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    text_content.setText(shortText);
 
                 } else {
-                    if (!TextUtils.isEmpty(huaTi)) {
-                        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), 0, huaTi.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(clickableSpan, 0, huaTi.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    if (!TextUtils.isEmpty(themeName)) {
+                        spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.blue_shense)), 0, themeName.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(themeSpan, 0, themeName.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
-                    spannableString.setSpan(clickableSpans, postStart, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(postSpan, postStart, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     text_content.setText(spannableString);
                 }
                 // Returning true lets this frame draw with the text already replaced.
@@ -341,9 +335,6 @@ public class TopicListAdapter extends BaseQuickAdapter<TopicListBean, BaseViewHo
         protected void convert(@NonNull BaseViewHolder helper, TopicListBean.Poster item) {
             ImageView imageView = helper.getView(R.id.quanzi_item_image);
             String url = item.getUrl();
-            if (TextUtils.isEmpty(url)) {
-                url = item.getUrl();
-            }
             // Cells are centre-cropped and rounded with radius 10; a failed load shows the avatar
             // drawable.
             Glide.with(getContext()).load(url).error(R.drawable.avatar).placeholder(R.drawable.img_loading_186x135).transform(new CenterCrop(), new RoundedCorners(10)).into(imageView);
