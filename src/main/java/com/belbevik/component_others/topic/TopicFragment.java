@@ -68,7 +68,7 @@ public class TopicFragment extends BaseFragment {
 
     AutoPollRecyclerView firstTopicRecyclerview;
     AutoPollRecyclerView secondTopicRecyclerview;
-    private List<TopicThemeBean> mLists = new ArrayList<>();
+    private List<TopicThemeBean> themes = new ArrayList<>();
     private TopicHeaderAdapter firstTopicHeaderAdapter;
     private TopicHeaderAdapter secondTopicHeaderAdapter;
     private TopicListAdapter topicListAdapter;
@@ -98,10 +98,10 @@ public class TopicFragment extends BaseFragment {
     @Override
     protected void initView() {
         MMKV mmkv = MMKV.defaultMMKV();
-        String string = mmkv.decodeString("base_config_info");
+        String config = mmkv.decodeString("base_config_info");
         try {
             // Without a cached "newsclue" object this line throws; the defaults below still apply.
-            JsonObject params = GsonUtils.fromJson(string, JsonObject.class).get("newsclue").getAsJsonObject();
+            JsonObject params = GsonUtils.fromJson(config, JsonObject.class).get("newsclue").getAsJsonObject();
             if (params != null && params.has("title")) {
                 title = params.get("title").getAsString();
             }
@@ -136,11 +136,11 @@ public class TopicFragment extends BaseFragment {
         @SuppressLint("InflateParams") View mHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.topicfragment_head_layout, null);
         // The header is a sixth of the screen height, with a 400 px floor. For example, 1920 / 6 =
         // 320 is raised to 400, and 3000 / 6 = 500 is kept.
-        int i = ScreenUtils.getScreenHeight() / 6;
-        if (i < 400) {
-            i = 400;
+        int headHeight = ScreenUtils.getScreenHeight() / 6;
+        if (headHeight < 400) {
+            headHeight = 400;
         }
-        RelativeLayout.LayoutParams headViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+        RelativeLayout.LayoutParams headViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headHeight);
         mHeadView.setLayoutParams(headViewLayoutParams);
 
         //顶部滚动布局
@@ -189,8 +189,8 @@ public class TopicFragment extends BaseFragment {
                 if (userEntity != null) {
                     // This posts the second theme (index 1), so at least two themes must be
                     // loaded; with zero or one, only the toast shows.
-                    if (mLists != null && mLists.size() > 1) {
-                        AtyIntent.to("add_new_konck", GsonUtils.toJson(mLists.get(1)));
+                    if (themes != null && themes.size() > 1) {
+                        AtyIntent.to("add_new_konck", GsonUtils.toJson(themes.get(1)));
                     }else{
                         ToastUtils.showShort("暂无话题！");
                     }
@@ -249,22 +249,22 @@ public class TopicFragment extends BaseFragment {
             }
         });
         topicViewModel.requestExposeList("", page);
-        // Fills mLists with themes. An empty or null result keeps the previous themes.
+        // Fills themes. An empty or null result keeps the previous themes.
         topicViewModel.mCommentData.observe(this, list -> {
             if (list != null && list.size() > 0) {
-                mLists.clear();
-                mLists.addAll(list);
+                themes.clear();
+                themes.addAll(list);
             }
         });
         topicViewModel.requestExposeThemes();
         //APP首页话题分类
         topicViewModel.totalData.observe(this, s -> {
-            if (mLists != null && mLists.size() > 0) {
+            if (themes != null && themes.size() > 0) {
                 List<TopicThemeBean> list0 = new ArrayList<>();
                 List<TopicThemeBean> list1 = new ArrayList<>();
 
-                list0.addAll(mLists.subList(0, (mLists.size()) / 2));
-                list1.addAll(mLists.subList((mLists.size()) / 2, mLists.size()));
+                list0.addAll(themes.subList(0, themes.size() / 2));
+                list1.addAll(themes.subList(themes.size() / 2, themes.size()));
 
                 firstTopicHeaderAdapter.setNewInstance(list0);
                 secondTopicHeaderAdapter.setNewInstance(list1);
